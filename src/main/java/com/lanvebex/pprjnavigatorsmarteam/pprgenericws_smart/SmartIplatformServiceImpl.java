@@ -363,7 +363,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 			int currentSdtType = 0;
 			int currentType;
 			int nb = instanceList.getCount();
-			for (int i = 0; i < nb; i++) {
+			for (int i = nb - 1; i >= 0; i--) {
 				Instance instance = (Instance) instanceList.getItem(i);
 				currentName = (String) PPRReplicaServices.getInstanceValue(
 						instance, "Name");
@@ -531,7 +531,6 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 										+ objectName
 										+ " type " + currentType);
 					instanceList.remove(i);
-					i--;
 				}
 			}
 		}
@@ -865,7 +864,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 			for (int i = 0; i < nb; i++) {
 				Instance instance = (Instance) instanceList.getItem(i);
 				String nickname = SmartIplatformUtils.getNickname(instance,
-						attrName, attrDescription, attrId, attrDisplay);
+						attrName, attrId, attrDescription, attrDisplay);
 				String extension = null;
 				if (attrExtension != -1)
 					extension = SmartIplatformUtils.getExtension(instance
@@ -874,7 +873,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 						attrSdtType).toString() : objectName;
 				int idAttrIndex = PPRReplicaServices.getAttributeIndex(
 						attributeList, "_WS_UID_");
-				PortalUID portalUID = SmartIplatformUtils.getObjectId(
+				String portalUID = SmartIplatformUtils.getObjectId(
 						adapterID, environment, _3dcType, instance, nickname,
 						extension);
 				instance.setValue(idAttrIndex, portalUID);
