@@ -5,7 +5,9 @@
 // | get <portal id> [mask] | expand <portal id> <relation> | url <portal id> | logout
 package com.lanvebex.pprgenericws;
 
+import com.lanvebex.catjsystem.catjsyreplica.AttributeDef;
 import com.lanvebex.catjsystem.catjsyreplica.AttributeDefList;
+import com.lanvebex.catjsystem.catjsyreplica.AttributeType;
 import com.lanvebex.catjsystem.catjsyreplica.ClassDef;
 import com.lanvebex.catjsystem.catjsyreplica.Instance;
 import com.lanvebex.catjsystem.catjsyreplica.Replica;
@@ -54,8 +56,7 @@ public class PortalExample {
 		case "login":
 			Replica login = new Replica("login");
 			ClassDef databases = login.createClassDef("Databases");
-			databases.getAttributes().add(new com.lanvebex.catjsystem.catjsyreplica.AttributeDef("DatabaseName",
-					com.lanvebex.catjsystem.catjsyreplica.AttributeType.String));
+			databases.getAttributes().add(new AttributeDef("DatabaseName", AttributeType.String));
 			databases.createInstance().setValue(0, a[3]);
 			SessionTokenHolder tokenHolder = new SessionTokenHolder();
 			System.out.println(service.sessionLogin(new UserNamePassword(a[1], a[2]), login, tokenHolder));
