@@ -13,8 +13,4 @@ public class PackageIdentifier {
 	public String getName() {
 		return name;
 	}
-
-	public byte[] getID() {
-		return id;
-	}
 }
