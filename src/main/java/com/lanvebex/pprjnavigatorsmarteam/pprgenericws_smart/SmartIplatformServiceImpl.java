@@ -163,9 +163,12 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		try {
 			if (rc.startsWith(prefix)) {
 				res = new Integer(rc.substring(prefix.length()));
+			} else {
+				throw new CATServiceException(105, readString(rc, "Error:"));
 			}
 		} catch (java.lang.Exception e) {
 			_trace.traceException("readInteger(" + rc + "," + prefix + ")", e);
+			throw new CATServiceException(105, e.getMessage());
 		}
 		return res;
 	}
@@ -318,7 +321,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 			} else {
 				String tracePfx = "Error:";
 				throw new CATServiceException(103,
-						readString(rc.toString(), tracePfx));
+						readString(String.valueOf(rc), tracePfx));
 			}
 		} catch (java.lang.Exception e) {
 			_trace.traceException("getAttributesDefinition(" + environment
@@ -339,7 +342,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		int nbClasses = classDefSet.getCount();
 		if (nbClasses > 0) { // only the first class is considered
 			ClassDef classDefinition = (ClassDef) classDefSet.getItem(0);
-			classDefinition.setName(environment + objectName);
+			classDefinition.setName((environment == null) ? objectName
+					: environment + objectName);
 			AttributeDefList attributeList = classDefinition.getAttributes();
 			attributeList.add(new AttributeDef("Type", AttributeType.Integer));
 			attributeList.add(new AttributeDef("Operators",

@@ -145,6 +145,10 @@ public final class SmartIplatformUtils{
     "            myRecordList.AddHeader(myAtt.Name+'_internal', myAtt.Size, myAtt.AttributeType);\n" +
     "            myRecordList.AddHeader(myAtt.Name, 255, myRecordList.Constants.sdtChar);\n" +
     "          }\n" +
+    "          else if ((myRefClass.ClassType != mySession.Constants.ctSuperClass) &&\n" +
+    "                   (myRefClass.ClassType != mySession.Constants.ctSubClass) &&\n" +
+    "                   (myRefClass.ClassType != mySession.Constants.ctInternalClass))\n" +
+    "            myRecordList.AddHeader(myAtt.Name, myAtt.Size, myAtt.AttributeType);\n" +
     "        }\n" +
     "      }\n" +
     "      else\n" +
@@ -656,7 +660,7 @@ public final class SmartIplatformUtils{
       "          return;\n" +
       "      }\n" +
       "    }\n" +
-      "    if (myAtt.Service && ((myAtt.Name != '" + ST_ATTR_OBJ_ID + "') || (myAtt.Name != '" + ST_ATTR_CLASS_ID + "')))\n" +
+      "    if (myAtt.Service && ((myAtt.Name != '" + ST_ATTR_OBJ_ID + "') && (myAtt.Name != '" + ST_ATTR_CLASS_ID + "')))\n" +
       "      return;\n" +
       "    var myRecord = myRecordList.AddRecord();\n" +
       "    myRecordList.Value('Name', myRecord) = myAtt.Name;\n" +
@@ -1011,8 +1015,8 @@ public final class SmartIplatformUtils{
             "      myQuickQueryDef.Roles.Add(myRefClass.ClassId, '" + ST_QUERY_ROLE_FIRST + "');\n" +
             "      myQuickQueryDef.Select.Add('" + ST_ATTR_OBJ_ID + "', '" + ST_QUERY_ROLE_FIRST + "', false);\n" +
             "      addQuickCondition(myQuickQueryDef, myRefClass, myCdtnVal);\n" +
-            "      myQueryDef.CaseSensitive = " + criteria.getCaseSensitive() + ";\n" +
-            "      myQueryDef.RecordLimit = " + maxHits + ";\n" +
+            "      myQuickQueryDef.CaseSensitive = " + criteria.getCaseSensitive() + ";\n" +
+            "      myQuickQueryDef.RecordLimit = " + maxHits + ";\n" +
             "      myNewQuickQuery.Run();\n" +
             "      var myRecordCount = myNewQuickQuery.QueryResult.RecordCount;\n" +
             "      if (myRecordCount == 0) {\n" +
@@ -1134,7 +1138,7 @@ public final class SmartIplatformUtils{
       result.append(
         "  var myRecordList = Context.CreateObject('SmRecList.SmRecordList');\n" +
         "  var myObjects = myObjectStore.CompositeObjectsFromData(myNewQuery.QueryResult, true);\n" +
-        "  if (myEndRange >= myObjects.Count)\n" +
+        "  if ((myEndRange == -1) || (myEndRange >= myObjects.Count))\n" +
         "    myEndRange = myObjects.Count -1;\n" +
         "  var myRefClassArray = new Array(0);\n" +
         "  addAttributeHeaders(myAtts, myRecordList, myRefClassArray, " + withObjectIds + ", true);\n" +

@@ -213,6 +213,8 @@ class SmartIplatformServiceImplTest {
 	void queryOnAClassReferenceGoesThroughTheReferencedObjects() throws CATServiceException {
 		String criteria = "<Criteria type=\"Drawing\"><Condition attribute=\"PART_REF\" operator=\"Like\" operand=\"steel*\"/></Criteria>";
 		assertEquals(List.of("DRW-100", "DRW-100"), column(query(service, criteria), "TDM_ID"));
+		// the referenced objects are matched with the criteria's case sensitivity
+		assertEquals(0, column(query(service, criteria.replace("<Criteria", "<Criteria caseSensitive=\"true\"")), "TDM_ID").size());
 		// without class references in queries the condition is dropped
 		assertEquals(3, column(query(service("TeamPDM-mode2"), criteria), "TDM_ID").size());
 	}
@@ -235,6 +237,9 @@ class SmartIplatformServiceImplTest {
 		service.queryObjects(login(service), new SelectExpression("<Criteria type=\"Drawing\"><Sort attribute=\"OBJECT_ID\"/></Criteria>"),
 				1, 5, result);
 		assertEquals(List.of(2, 3), column(result.getValue(), "OBJECT_ID"));
+		// an end of -1 caps nothing
+		service.queryObjects(login(service), new SelectExpression("<Criteria type=\"Drawing\"/>"), 0, -1, result);
+		assertEquals(3, column(result.getValue(), "OBJECT_ID").size());
 	}
 
 	@Test
