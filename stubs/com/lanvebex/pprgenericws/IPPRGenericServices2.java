@@ -45,11 +45,11 @@ public interface IPPRGenericServices2 {
 
 	Status deleteObjects(SessionToken sessionToken, Identifier[] identifiers) throws CATServiceException;
 
-	Status expandObjectCount(SessionToken sessionToken, Identifier identifier, String nam, DirEnum direction, SelectExpression where, int queryMode, IntHolder countHolder) throws CATServiceException;
+	Status expandObjectCount(SessionToken sessionToken, Identifier identifier, String role, DirEnum direction, SelectExpression where, int queryMode, IntHolder countHolder) throws CATServiceException;
 
-	Status expandObjects(SessionToken sessionToken, Identifier[] identifiers, String nam, DirEnum direction, int queryMode, SelectExpression where, ReplicaHolder replicaHolder) throws CATServiceException;
+	Status expandObjects(SessionToken sessionToken, Identifier[] identifiers, String role, DirEnum direction, int queryMode, SelectExpression where, ReplicaHolder replicaHolder) throws CATServiceException;
 
-	Status expandObjectsCount(SessionToken sessionToken, Identifier[] identifiers, String nam, DirEnum direction, SelectExpression where, int queryMode, IntHolder countHolder) throws CATServiceException;
+	Status expandObjectsCount(SessionToken sessionToken, Identifier[] identifiers, String role, DirEnum direction, SelectExpression where, int queryMode, IntHolder countHolder) throws CATServiceException;
 
 	Status getAttributesDefinitions(SessionToken sessionToken, ClassAndExtensions[] classes, ModeClause mode, ReplicaHolder replicaHolder) throws CATServiceException;
 

@@ -85,7 +85,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		return serverURL;
 	}
 
-	private Vector getDabataseList(PPRSettingAdapter adapter)
+	private Vector getDatabaseList(PPRSettingAdapter adapter)
 			throws CATServiceException {
 		Vector dbList = null;
 		String strDBList = adapter.getParameterValue("Databases");
@@ -211,7 +211,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 	private Status handleException(String where, Exception e, String script)
 			throws CATServiceException {
 		_trace.traceText("handleException " + where + " script=>" + script);
-		CATServiceException ServiceExcept = new CATServiceException(e);
+		CATServiceException serviceException = new CATServiceException(e);
 		String msgError = null;
 		if (e instanceof SOAPException) {
 			SOAPFault sourceError = ((SOAPException) e).getFault();
@@ -224,8 +224,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		if (msgError == null) {
 			msgError = e.getMessage();
 		}
-		ServiceExcept.setMessage(msgError);
-		throw ServiceExcept;
+		serviceException.setMessage(msgError);
+		throw serviceException;
 	}
 
 	/*---------------------------*/
@@ -804,7 +804,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 	public Status getUserInformation(UserNamePassword userNamePassword,
 			ReplicaHolder repHolder) throws CATServiceException {
 
-		Vector dbList = getDabataseList(getSettingAdapter(getAdapterID()));
+		Vector dbList = getDatabaseList(getSettingAdapter(getAdapterID()));
 
 		if (_trace.isTracing(1)) {
 			_trace.traceText("dbList : " + dbList.size());
@@ -1128,21 +1128,21 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 	}
 
 	public Status expandObjectCount(SessionToken sessionToken, Identifier identifier,
-			String nam, DirEnum direction, SelectExpression where, int queryMode,
+			String role, DirEnum direction, SelectExpression where, int queryMode,
 			IntHolder countHolder) throws CATServiceException {
 		// Not implemented
 		return new Status("Not Implemented");
 	}
 
 	public Status expandObjects(SessionToken sessionToken, Identifier[] identifiers,
-			String nam, DirEnum direction, int queryMode, SelectExpression where,
+			String role, DirEnum direction, int queryMode, SelectExpression where,
 			ReplicaHolder replicaHolder) throws CATServiceException {
 		// Not implemented
 		return new Status("Not Implemented");
 	}
 
 	public Status expandObjectsCount(SessionToken sessionToken, Identifier[] identifiers,
-			String nam, DirEnum direction, SelectExpression where, int queryMode,
+			String role, DirEnum direction, SelectExpression where, int queryMode,
 			IntHolder countHolder) throws CATServiceException {
 		// Not implemented
 		return new Status("Not Implemented");
