@@ -271,19 +271,19 @@ public final class SmartIplatformUtils{
 
   // getStringList
   //=======================
-  public static final Vector getStringList( String addresses) {
+  public static final Vector getStringList( String values) {
     Vector result = null;
-    if (addresses != null) {
+    if (values != null) {
       result = new Vector();
       int i =0;
       int j;
       do {
-        j = addresses.indexOf( "#", i);
+        j = values.indexOf( "#", i);
         if (j != -1) {
-          int len = Integer.parseInt( addresses.substring( i, j));
+          int len = Integer.parseInt( values.substring( i, j));
           // Text may itself contain '#'. The length prefix, not the separator, bounds each item.
           i = j+1;
-          result.addElement( addresses.substring( i, i + len));
+          result.addElement( values.substring( i, i + len));
           i= i + len;
         }
       } while (j != -1);
@@ -293,14 +293,14 @@ public final class SmartIplatformUtils{
 
   /**
    * Maps an SDT type to the portal attribute type code. Unknown types are traced and return 0.
-   * Char and object-identifier types give 11 only for links.
+   * Char and object-identifier types give 11 only for references to users.
    */
-  public static final int toPPRAttributesType( int smType, boolean isLink) {
+  public static final int toPPRAttributesType( int smType, boolean isUser) {
     int retType = 0;
     switch(smType) {
       case SDT_NO_TYPE :
       case SDT_CHAR :
-        retType = isLink? 11 : 0;
+        retType = isUser? 11 : 0;
         break;
 
       case SDT_SMALL_INT :
@@ -328,7 +328,7 @@ public final class SmartIplatformUtils{
         break;
 
       case SDT_OBJECT_IDENTIFIER :
-        retType = isLink? 11 : 0;
+        retType = isUser? 11 : 0;
         break;
 
       case SDT_EFFECTIVE_DATE_FROM :
@@ -647,7 +647,7 @@ public final class SmartIplatformUtils{
   // =============================================
   public static final String getScriptGetAttributesDefinition( String typeName,
                                                                String maskName,
-                                                               int    numAtts) {
+                                                               int    queryUserMode) {
     StringBuffer result = new StringBuffer();
     
     // Add Functions
@@ -1156,23 +1156,23 @@ public final class SmartIplatformUtils{
   // =============================================
   // getObjectId
   // =============================================
-  public static final String getObjectId( String serviceId,
-                                             String portHTTP,
-                                           String portalVisu,
+  public static final String getObjectId( String adapterID,
+                                             String environment,
+                                           String type,
                                            Instance instance,
                                            String nickname,
-                                           String descriptor) {
+                                           String extension) {
     // The portal id is "classId#objectId". The get/expand scripts split it on '#' and expect at
     // least these two tokens. getInstanceValue results are dereferenced, so both attributes must
     // be present and non-null.
-    PortalUID portalUID = PortalUID.getPortalUID( serviceId, portHTTP, 
+    PortalUID portalUID = PortalUID.getPortalUID( adapterID, environment, 
                             PPRReplicaServices.getInstanceValue( instance, ST_ATTR_CLASS_ID).toString()
-                           +"#"+PPRReplicaServices.getInstanceValue( instance, ST_ATTR_OBJ_ID).toString(), portalVisu);
+                           +"#"+PPRReplicaServices.getInstanceValue( instance, ST_ATTR_OBJ_ID).toString(), type);
     if (nickname != null) {
       portalUID.addParameter( "Nickname", nickname);
     }
-    if (descriptor!= null && descriptor.length() > 0) {
-      portalUID.addParameter( "Extension", descriptor);
+    if (extension!= null && extension.length() > 0) {
+      portalUID.addParameter( "Extension", extension);
     }
     return portalUID.toString();
   }
