@@ -265,9 +265,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 						buildReplica(pid.getAdapter(), pid.getEnvironment(),
 								pid.getType(), replica);
 					} else {
-						String tracePfx = "Error:";
 						throw new CATServiceException(301,
-								readString(rc.toString(), tracePfx));
+								readString(rc.toString(), "Error:"));
 					}
 				}
 			} catch (java.lang.Exception e) {
@@ -319,9 +318,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 				buildReplicaForAttrDef(getAdapterID(), environment, objectName,
 						masque, queryUserMode, replica);
 			} else {
-				String tracePfx = "Error:";
 				throw new CATServiceException(103,
-						readString(String.valueOf(rc), tracePfx));
+						readString(String.valueOf(rc), "Error:"));
 			}
 		} catch (java.lang.Exception e) {
 			_trace.traceException("getAttributesDefinition(" + environment
@@ -341,7 +339,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		ClassDefSet classDefSet = replica.getClasses();
 		int nbClasses = classDefSet.getCount();
 		if (nbClasses > 0) { // only the first class is considered
-			ClassDef classDefinition = (ClassDef) classDefSet.getItem(0);
+			ClassDef classDefinition = classDefSet.getItem(0);
 			classDefinition.setName((environment == null) ? objectName
 					: environment + objectName);
 			AttributeDefList attributeList = classDefinition.getAttributes();
@@ -368,7 +366,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 			int currentType;
 			int nb = instanceList.getCount();
 			for (int i = nb - 1; i >= 0; i--) {
-				Instance instance = (Instance) instanceList.getItem(i);
+				Instance instance = instanceList.getItem(i);
 				currentName = (String) PPRReplicaServices.getInstanceValue(
 						instance, "Name");
 				currentSdtType = ((Integer) PPRReplicaServices.getInstanceValue(
@@ -573,14 +571,14 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 					ClassDefSet classDefSet = replica.getClasses();
 					int nbClasses = classDefSet.getCount();
 					if (nbClasses > 0) { // only the first class is considered
-						ClassDef classDefinition = (ClassDef) classDefSet
+						ClassDef classDefinition = classDefSet
 								.getItem(0);
 						InstanceSet instanceList = classDefinition
 								.getInstances();
 						int nb = instanceList.getCount();
 						ClassIdentifier[] classIds = new ClassIdentifier[nb];
 						for (int i = 0; i < nb; i++) {
-							Instance instance = (Instance) instanceList
+							Instance instance = instanceList
 									.getItem(i);
 							String className = (String) PPRReplicaServices
 									.getInstanceValue(instance, "ClassName");
@@ -598,9 +596,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 						classIdsHolder.setValue(classIds);
 					}
 				} else {
-					String tracePfx = "Error:";
 					throw new CATServiceException(105,
-							readString(rc.toString(), tracePfx));
+							readString(rc.toString(), "Error:"));
 				}
 			}
 		} catch (java.lang.Exception e) {
@@ -647,9 +644,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 				if (rc != null) {
 					String docURL = readString(rc.toString(), "URL:");
 					if (docURL.length() == 0) {
-						String tracePfx = "Error:";
 						throw new CATServiceException(301,
-								readString(rc.toString(), tracePfx));
+								readString(rc.toString(), "Error:"));
 					}
 					// Adjust the relative URL to fit the corresponding
 					// services.
@@ -719,9 +715,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 						buildReplica(pid.getAdapter(), pid.getEnvironment(),
 								pid.getType(), replica);
 					} else {
-						String tracePfx = "Error:";
 						throw new CATServiceException(301,
-								readString(rc.toString(), tracePfx));
+								readString(rc.toString(), "Error:"));
 					}
 				}
 			} catch (java.lang.Exception e) {
@@ -760,14 +755,14 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 					ClassDefSet classDefSet = replica.getClasses();
 					int nbClasses = classDefSet.getCount();
 					if (nbClasses > 0) { // only the first class is considered
-						ClassDef classDefinition = (ClassDef) classDefSet
+						ClassDef classDefinition = classDefSet
 								.getItem(0);
 						InstanceSet instanceList = classDefinition
 								.getInstances();
 						int nb = instanceList.getCount();
 						PackageDefinition[] packDefs = new PackageDefinition[nb];
 						for (int i = 0; i < nb; i++) {
-							Instance instance = (Instance) instanceList
+							Instance instance = instanceList
 									.getItem(i);
 							String className = (String) PPRReplicaServices
 									.getInstanceValue(instance, "ClassName");
@@ -787,9 +782,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 						packDefsHolder.setValue(packDefs);
 					}
 				} else {
-					String tracePfx = "Error:";
 					throw new CATServiceException(105,
-							readString(rc.toString(), tracePfx));
+							readString(rc.toString(), "Error:"));
 				}
 			}
 		} catch (java.lang.Exception e) {
@@ -846,7 +840,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		ClassDefSet classDefSet = replica.getClasses();
 		int nbClasses = classDefSet.getCount();
 		if (nbClasses > 0) { // only the first class is considered
-			ClassDef classDefinition = (ClassDef) classDefSet.getItem(0);
+			ClassDef classDefinition = classDefSet.getItem(0);
 			classDefinition.setName(objectName);
 			AttributeDefList attributeList = classDefinition.getAttributes();
 			int attrExtension = PPRReplicaServices.getAttributeIndex(
@@ -866,7 +860,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 			InstanceSet instanceList = classDefinition.getInstances();
 			int nb = instanceList.getCount();
 			for (int i = 0; i < nb; i++) {
-				Instance instance = (Instance) instanceList.getItem(i);
+				Instance instance = instanceList.getItem(i);
 				String nickname = SmartIplatformUtils.getNickname(instance,
 						attrName, attrId, attrDescription, attrDisplay);
 				String extension = null;
@@ -960,9 +954,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 								currPPRCriteria.getTypeName(), replica);
 					}
 				} else {
-					String tracePfx = "Error:";
 					throw new CATServiceException(105,
-							readString(rc.toString(), tracePfx));
+							readString(rc.toString(), "Error:"));
 				}
 			}
 
@@ -1007,8 +1000,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 			if (_trace.isTracing(2))
 				_trace.traceText("queryObjectsCount rc=" + rc);
 			if (rc != null) {
-				String tracePfx = "Count:";
-				integerHolder.setValue(readInteger(rc.toString(), tracePfx));
+				integerHolder.setValue(readInteger(rc.toString(), "Count:"));
 			}
 		} catch (java.lang.Exception e) {
 			_trace.traceException("queryObjectsCount("
