@@ -118,7 +118,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		}
 
 		if (maxQueryResult == -1)
-			maxQueryResult = 5000;
+			maxQueryResult = SmartIplatformUtils.ST_DEFAULT_MAX_QUERY_RESULT;
 
 		return maxQueryResult;
 	}
@@ -138,7 +138,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 
 	public int getQueryUserMode(PPRSettingAdapter adapter)
 			throws CATServiceException {
-		int queryUserMode = 3;
+		int queryUserMode = SmartIplatformUtils.QUERY_USER_MODE_BOTH;
 		String strQueryUserMode = adapter.getParameterValue("QueryUserMode");
 		if (strQueryUserMode != null) {
 			try {
@@ -152,7 +152,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 		}
 
 		if (queryUserMode == -1)
-			queryUserMode = 3;
+			queryUserMode = SmartIplatformUtils.QUERY_USER_MODE_BOTH;
 
 		return queryUserMode;
 	}
@@ -398,7 +398,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 						_trace.traceText(text);
 					}
 					switch (currentSdtType) {
-					case 5:
+					case SmartIplatformUtils.SDT_BLOB:
 						if (_trace.isTracing(1))
 							_trace
 									.traceText("buildReplicaForAttrDef.remove \""
@@ -406,13 +406,13 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 											+ "\" type not supported");
 						instanceList.remove(i);
 						break;
-					case 10:
+					case SmartIplatformUtils.SDT_OBJECT_IDENTIFIER:
 						switch (refType) {
-						case 1:
-						case 2:
-						case 3:
+						case SmartIplatformUtils.CT_SUPER_CLASS:
+						case SmartIplatformUtils.CT_SUB_CLASS:
+						case SmartIplatformUtils.CT_INTERNAL_CLASS:
 							switch (queryUserMode) {
-							case 0:
+							case SmartIplatformUtils.QUERY_USER_MODE_NONE:
 								if ("READ".equals(masque) == false
 										&& "SMART_TAB_GENERAL"
 												.equals(masque) == false) {
@@ -429,7 +429,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 									instanceList.remove(i);
 								}
 								break;
-							case 1:
+							case SmartIplatformUtils.QUERY_USER_MODE_ATTR:
 								if ("READ".equals(masque) == false
 										&& "SMART_TAB_GENERAL"
 												.equals(masque) == false
@@ -448,7 +448,7 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 									instanceList.remove(i);
 								}
 								break;
-							case 2:
+							case SmartIplatformUtils.QUERY_USER_MODE_RES:
 								if ("READ".equals(masque) == false
 										&& "SMART_TAB_GENERAL"
 												.equals(masque) == false
@@ -472,8 +472,8 @@ public class SmartIplatformServiceImpl implements IPPRGenericServices2 {
 							}
 
 							break;
-						case 5:
-						case 9:
+						case SmartIplatformUtils.CT_LOOKUP:
+						case SmartIplatformUtils.CT_INTERNAL_LOOKUP:
 							isMultiValuated = true;
 							// Display a list of values for references
 							// attributes to other Documents
